@@ -1,0 +1,44 @@
+package video.status.downloader.status.download.pic;
+
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import video.status.downloader.status.download.cache.model.StatusItem;
+
+public class PhotoPagerAdapter extends s {
+
+    private List<PhotoFragment> fragments = new ArrayList<>();
+    private List<StatusItem> photos;
+
+    public PhotoPagerAdapter(n fm, List<StatusItem> loadPhotos) {
+        super(fm);
+        photos = loadPhotos;
+        // Five fragments are reused round robin: page 7 gets fragments.get(2), whose position is
+        // then overwritten to 7.
+        for (int i = 0; i < 5; ++i) {
+            fragments.add(new PhotoFragment());
+        }
+    }
+
+    // -2: the page position is never kept, pages are always rebuilt
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    @Override
+    public i a(int position) {
+        PhotoFragment f = fragments.get(position % fragments.size());
+        f.setPosition(position);
+        return f;
+    }
+
+    @Override
+    public int b() {
+        return photos.size();
+    }
+}
