@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 import com.tencent.mmkv.MMKV;
 
 import video.status.downloader.status.download.analytics.AnalyticsManager;
@@ -28,7 +28,7 @@ public class App extends Application {
         MMKV.initialize(this);
         ContextHolder.getInstance().init(this, new ContextHolder.Listener() {
         });
-        j.a(this);
+        FacebookSdk.sdkInitialize(this);
         // Until this runs, AnalyticsManager drops every event, because its logger is still null.
         AnalyticsManager.getInstance().init(this);
 

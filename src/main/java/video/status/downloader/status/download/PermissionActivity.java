@@ -23,7 +23,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean needRequest = false;
 			for (String permission : permissions) {
-				if (android.support.v4.a.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 					needRequest = true;
 					break;
 				}

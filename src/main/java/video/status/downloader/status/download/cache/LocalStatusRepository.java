@@ -121,7 +121,11 @@ public class LocalStatusRepository implements StatusRepository {
             }
             items.add(item);
         }
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return items;
     }
 

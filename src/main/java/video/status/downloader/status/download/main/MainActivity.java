@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -169,32 +169,32 @@ public class MainActivity extends PermissionActivity implements MainClickListene
         toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
         drawerLayout = findViewById(R.id.drawerLayout);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The toggle links the toolbar's home button to the drawer. syncState makes the icon match
         // the drawer's current state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.draw_open, R.string.draw_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         drawerToggle.syncState();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         videoFragment = new VideoFragment();
         photoFragment = new PhotoFragment();
 
         // Position 0 is the video fragment and every other position is the photo fragment. The
         // count of 2 must match tabTitles.
-        viewPager.setAdapter(new s(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return videoFragment;
                 }
@@ -203,7 +203,7 @@ public class MainActivity extends PermissionActivity implements MainClickListene
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 2;
             }
         });

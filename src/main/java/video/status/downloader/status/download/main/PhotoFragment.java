@@ -114,8 +114,8 @@ public class PhotoFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new PhotoAdapter(getActivity(), new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(StatusItem item) {
@@ -172,10 +172,10 @@ public class PhotoFragment extends LazyFragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // After this, prompt clicks go nowhere, because both click handlers check for a null
         // listener.
         listener = null;
-        super.d();
+        super.onDetach();
     }
 }

@@ -110,8 +110,8 @@ public class VideoFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new VideoAdapter(getActivity(), new VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(VideoEntity video) {
@@ -165,10 +165,10 @@ public class VideoFragment extends LazyFragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // After this, prompt clicks go nowhere, because both click handlers check for a null
         // listener.
         listener = null;
-        super.d();
+        super.onDetach();
     }
 }

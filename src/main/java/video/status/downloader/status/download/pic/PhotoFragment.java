@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import video.status.downloader.status.download.R;
 import video.status.downloader.status.download.cache.model.StatusItem;
@@ -32,7 +32,7 @@ public class PhotoFragment extends LazyFragment {
     private StatusItem photo;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view holder is inflated and wired once, then reused; later calls only rebind the
         // current photo.
         if (viewBinder == null) {
@@ -45,8 +45,8 @@ public class PhotoFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // If the host does not implement PhotoActionProvider, actionListener and photo stay null.
         if (context instanceof PhotoActionProvider) {
             actionListener = ((PhotoActionProvider) context).getActionHandler();
@@ -57,8 +57,8 @@ public class PhotoFragment extends LazyFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         paused = false;
     }
 
@@ -84,29 +84,29 @@ public class PhotoFragment extends LazyFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         viewBinder.release();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         if (viewBinder != null) {
             viewBinder.onPause();
         }
     }
 
     @Override
-    public void z() {
-        // paused is set before super.z() and before the holder's onDestroy.
+    public void onDestroy() {
+        // paused is set before super.onDestroy() and before the holder's onDestroy.
         paused = true;
-        super.z();
+        super.onDestroy();
         if (viewBinder != null) {
             viewBinder.onDestroy();
         }
@@ -176,7 +176,7 @@ public class PhotoFragment extends LazyFragment {
             if (item == null) {
                 return;
             }
-            c_2.b(image.getContext()).a(item.getPath()).a(image);
+            Glide.with(image.getContext()).load(item.getPath()).into(image);
             Log.e("fuck", "initData: " + item.getPath());
         }
 
@@ -202,7 +202,7 @@ public class PhotoFragment extends LazyFragment {
 
         @Override
         public void release() {
-            c_2.a(PhotoFragment.this).e();
+            Glide.with(PhotoFragment.this).pauseRequests();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class PhotoFragment extends LazyFragment {
 
         @Override
         public void onClick(View v) {
-            // Buttons are matched by identity; the photo sent is the one fetched in a(Context).
+            // Buttons are matched by identity; the photo sent is the one fetched in onAttach(Context).
             if (v == downloadButton) {
                 actionListener.onAction(PhotoAction.DOWNLOAD, photo);
             } else if (v == facebookButton) {

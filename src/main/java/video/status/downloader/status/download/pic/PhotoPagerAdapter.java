@@ -1,20 +1,20 @@
 package video.status.downloader.status.download.pic;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import video.status.downloader.status.download.cache.model.StatusItem;
 
-public class PhotoPagerAdapter extends s {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<PhotoFragment> fragments = new ArrayList<>();
     private List<StatusItem> photos;
 
-    public PhotoPagerAdapter(n fm, List<StatusItem> loadPhotos) {
+    public PhotoPagerAdapter(FragmentManager fm, List<StatusItem> loadPhotos) {
         super(fm);
         photos = loadPhotos;
         // Five fragments are reused round robin: page 7 gets fragments.get(2), whose position is
@@ -26,19 +26,19 @@ public class PhotoPagerAdapter extends s {
 
     // -2: the page position is never kept, pages are always rebuilt
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         PhotoFragment f = fragments.get(position % fragments.size());
         f.setPosition(position);
         return f;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return photos.size();
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,14 +23,14 @@ import video.status.downloader.status.download.cache.LocalStatusRepository;
 import video.status.downloader.status.download.cache.StatusRepository;
 import video.status.downloader.status.download.cache.model.StatusItem;
 import video.status.downloader.status.download.share.ShareServiceImpl;
-import video.status.downloader.status.download.video.presenter.ShareContext;
+import video.status.downloader.status.download.video.presenter.SharePresenter.ShareContext;
 import video.status.downloader.status.download.video.presenter.impl.SharePresenterImpl;
 
 /**
  * 照片展示界面
  */
 
-public class PicActivity extends e implements PhotoActionProvider {
+public class PicActivity extends AppCompatActivity implements PhotoActionProvider {
     VerticalViewPager viewPager;
 
     //图片视图
@@ -148,19 +148,19 @@ public class PicActivity extends e implements PhotoActionProvider {
         // The same list object feeds the adapter and getPhoto, so the page count and the items
         // fetched by position always agree.
         photos = MediaRepository.getInstance().getStatusList();
-        adapter = new PhotoPagerAdapter(f(), photos);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        adapter = new PhotoPagerAdapter(getSupportFragmentManager(), photos);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int b) {
+            public void onPageScrolled(int i, float v, int b) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         viewPager.setOffscreenPageLimit(1);

@@ -1,5 +1,12 @@
 package video.status.downloader.status.download.share;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
 /**
  * 分享内容模板
  */
@@ -11,4 +18,40 @@ public abstract class ShareTemplate {
     protected String shareTemplate = "%s %s 快来围观我的精彩微视频！>> %s (通过#小影#创作)";
 
     protected ShareListener listener;
+
+    private int snsType;
+
+    /**
+     * Sends the file to the app of packageName, for a result with snsType as its request code.
+     * A video is known by its name; anything else is sent as an image.
+     */
+    protected void send(Activity activity, int snsType, String packageName, String filePath,
+                        String text, ShareListener listener) {
+        this.snsType = snsType;
+        this.listener = listener;
+        boolean video = filePath.endsWith(".mp4") || filePath.endsWith(".m4a") || filePath.endsWith(".3gp");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(packageName);
+        intent.setType(video ? "video/*" : "image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        if (text != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        try {
+            activity.startActivityForResult(intent, snsType);
+        } catch (ActivityNotFoundException e) {
+            listener.onError(snsType, -1, e.getMessage());
+        }
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (listener == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            listener.onSuccess(snsType);
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCancel(snsType);
+        }
+    }
 }

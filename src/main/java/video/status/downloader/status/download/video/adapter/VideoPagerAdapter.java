@@ -1,8 +1,8 @@
 package video.status.downloader.status.download.video.adapter;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +14,14 @@ import video.status.downloader.status.download.video.ui.fragment.PlayerFragment;
 /**
  * Pages share a fixed pool of five PlayerFragment instances instead of one fragment per video.
  */
-public class VideoPagerAdapter extends s {
+public class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
 
     // 5大小是为了复用
     private List<PlayerFragment> fragments = new ArrayList<>();
     private List<VideoEntity> videos;
 
-    public VideoPagerAdapter(n fm, List<VideoEntity> videos, MultiVideoActivity.PlayMode mode) {
+    public VideoPagerAdapter(FragmentManager fm, List<VideoEntity> videos, MultiVideoActivity.PlayMode mode) {
         super(fm);
         this.videos = videos;
         for (int i = 0; i < 5; i++) {
@@ -32,12 +32,12 @@ public class VideoPagerAdapter extends s {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2; // POSITION_NONE
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         // Fragments are reused round-robin. Position 7 gets pool slot 2, the same instance as
         // positions 2 and 12, and setPosition rebinds it.
         PlayerFragment fragment = fragments.get(position % 5);
@@ -59,7 +59,7 @@ public class VideoPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return videos.size();
     }
 }

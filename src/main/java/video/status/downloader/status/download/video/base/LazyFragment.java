@@ -1,8 +1,8 @@
 package video.status.downloader.status.download.video.base;
 
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
-public abstract class LazyFragment extends i {
+public abstract class LazyFragment extends Fragment {
     protected boolean userVisible;
 
     protected abstract void onHide();
@@ -10,8 +10,8 @@ public abstract class LazyFragment extends i {
     protected abstract void onShow();
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
         if (this.userVisible) {
             onShow();

@@ -2,7 +2,7 @@ package video.status.downloader.status.download.video.presenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import video.status.downloader.status.download.video.ui.VideoPageView;
 import video.status.downloader.status.download.video.ui.fragment.BasePlayerFragment;
@@ -20,7 +20,7 @@ public interface VideoPresenter {
      * Must come first, because it creates the model that onPageSelected, onResume and onDestroy
      * read.
      */
-    void onViewCreated(Bundle arguments, j fragmentActivity, VideoPageView view);
+    void onViewCreated(Bundle arguments, FragmentActivity fragmentActivity, VideoPageView view);
 
     void onResume();
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,7 +28,7 @@ import video.status.downloader.status.download.video.ui.fragment.BasePlayerFragm
  * Hosts a vertical pager of videos and lets its fragments reach the presenter's callback through
  * PlayerHost.
  */
-public class MultiVideoActivity extends e implements PlayerHost {
+public class MultiVideoActivity extends AppCompatActivity implements PlayerHost {
 
     private PagerHolder pagerHolder;
     private VideoPresenter controller;
@@ -120,21 +120,21 @@ public class MultiVideoActivity extends e implements PlayerHost {
         @Override
         public void setVideos(PlayMode playMode, List<VideoEntity> videos, int startIndex) {
             // Each call builds a new adapter and replaces any earlier one.
-            adapter = new VideoPagerAdapter(f(), videos, playMode);
-            viewPager.setOnPageChangeListener(new ViewPager.f() {
+            adapter = new VideoPagerAdapter(getSupportFragmentManager(), videos, playMode);
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     // Reads the outer controller field at the time of the event, and that field is
                     // null after onDestroy.
                     controller.onPageSelected(position);
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // Keeps one page on each side of the visible one alive.

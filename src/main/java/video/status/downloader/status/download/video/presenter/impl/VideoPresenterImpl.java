@@ -3,7 +3,7 @@ package video.status.downloader.status.download.video.presenter.impl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class VideoPresenterImpl implements VideoPresenter {
     private VideoListPresenter model;
     private VideoPageView view;
     private BasePlayerFragment.PlayerCallback itemListener;
-    private j activity;
+    private FragmentActivity activity;
     private StatusRepository downloadManager = new LocalStatusRepository();
     private ShareServiceImpl shareService = new ShareServiceImpl();
     private static long lastClickTime;
@@ -49,7 +49,7 @@ public class VideoPresenterImpl implements VideoPresenter {
             return shareService;
         }
 
-        public j getFragmentActivity() {
+        public FragmentActivity getFragmentActivity() {
             return activity;
         }
     });
@@ -88,7 +88,7 @@ public class VideoPresenterImpl implements VideoPresenter {
                 }
 
                 @Override
-                public void onPlayerClick() {
+                public void onPlayStarted() {
                 }
 
                 // Identity comparison, so only the exact instance held at the current position
@@ -180,7 +180,7 @@ public class VideoPresenterImpl implements VideoPresenter {
     }
 
     @Override
-    public void onViewCreated(Bundle arguments, j fragmentActivity, VideoPageView view) {
+    public void onViewCreated(Bundle arguments, FragmentActivity fragmentActivity, VideoPageView view) {
         this.view = view;
         // The view and activity are set before loading because the ERROR path finishes the
         // activity and the DEFAULT path pushes videos to the view.

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ac;
 import com.google.android.exoplayer2.ad;
 import com.google.android.exoplayer2.e_2;
@@ -178,7 +178,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view and the player are built once per instance. Later calls reuse them and only
         // refresh the thumbnail.
         if (playerView == null) {
@@ -228,15 +228,15 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cleared here so that an instance that went through z can prepare media again.
         destroyed = false;
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // Only a MultiVideoActivity host sets the callback and video; position must already be set
         // through setPosition.
         if (activity instanceof MultiVideoActivity) {
@@ -249,7 +249,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     protected void initPlayer() {
-        e_2 renderersFactory = new e_2(j());
+        e_2 renderersFactory = new e_2(getContext());
         com.google.android.exoplayer2.j.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.j.a_2.a_3(bandwidthMeter);
         com.google.android.exoplayer2.j.c trackSelector = new com.google.android.exoplayer2.j.c(videoTrackSelectionFactory);
         trackSelector.a(new com.google.android.exoplayer2.j.c.d().a());
@@ -405,18 +405,18 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         if (player != null) {
             player.b(true);
         }
         playerView.clearImage();
-        super.g();
+        super.onDestroyView();
         playCounter.reportAndReset();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Resizes the container from the video's dimensions on every call.
         playerView.adjustTextureSize(video);
         if (resumed) {
@@ -429,8 +429,8 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.a(false);
         }
@@ -440,11 +440,11 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     @Override
-    public void z() {
-        // Set before super.z() so that preparePlayer and the reason-0 handler bail out from this
+    public void onDestroy() {
+        // Set before super.onDestroy() so that preparePlayer and the reason-0 handler bail out from this
         // point on.
         destroyed = true;
-        super.z();
+        super.onDestroy();
         if (handler != null && hideRunnable != null) {
             handler.removeCallbacks(hideRunnable);
         }
@@ -517,10 +517,10 @@ public abstract class BasePlayerFragment extends LazyFragment {
             if (entity == null) return;
             thumbnail.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.INVISIBLE);
-            if (l() != null && !l().isFinishing()) {
-                c_2.b(thumbnail.getContext())
-                        .a(video.getFileUrl())
-                        .a(thumbnail);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                Glide.with(thumbnail.getContext())
+                        .load(video.getFileUrl())
+                        .into(thumbnail);
             }
         }
 
@@ -540,7 +540,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
             final int videoWidth = video.getWidth();
             final int videoHeight = video.getHeight();
 
-            DisplayMetrics dm = m().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             final int screenWidth = dm.widthPixels;
             final int width = screenWidth;
             // keep the video's aspect ratio at full screen width
@@ -612,7 +612,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
 
         @Override
         public void clearImage() {
-            c_2.a(BasePlayerFragment.this).e();
+            Glide.with(BasePlayerFragment.this).pauseRequests();
         }
 
         @Override

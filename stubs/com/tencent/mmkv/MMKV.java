@@ -1,0 +1,45 @@
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Stand-in for Tencent's MMKV key-value store, whose native libraries load on Android devices only.
+ * It keeps the values in the app's SharedPreferences, with the members the app calls.
+ */
+public class MMKV {
+
+    private static Context appContext;
+    private static MMKV defaultInstance;
+
+    private final SharedPreferences preferences;
+
+    private MMKV(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext();
+        defaultInstance = null;
+    }
+
+    public static MMKV defaultMMKV() {
+        if (appContext == null) {
+            throw new IllegalStateException("You should Call MMKV.initialize() first.");
+        }
+        if (defaultInstance == null) {
+            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        }
+        return defaultInstance;
+    }
+
+    /** Reads a boolean (MMKV's decodeBool). */
+    public boolean b(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    /** Writes a boolean (MMKV's encode). */
+    public boolean a(String key, boolean value) {
+        return preferences.edit().putBoolean(key, value).commit();
+    }
+}
