@@ -74,7 +74,6 @@ public class CommonNavigator extends FrameLayout {
         if (indicator != null) {
             indicator.setTabCount(count);
             indicator.onPageScrolled(0, 0f, 0);
-            indicator.onPageSelected(0);
         }
 
         fullyLeft = new boolean[count];
@@ -120,9 +119,6 @@ public class CommonNavigator extends FrameLayout {
     }
 
     public void onPageSelected(int position) {
-        if (indicator != null) {
-            indicator.onPageSelected(position);
-        }
         int count = titles.size();
         if (position < 0 || position >= count) {
             return;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * A centered text tab title. Selection sets the selected or normal color, and entering or leaving
- * blends between the two. Subclasses may override any of the four calls.
+ * A centered text tab title keeping its normal and selected colors; subclasses give the four
+ * IPagerTitleView calls.
  */
-public class b extends TextView implements IPagerTitleView {
+public abstract class b extends TextView implements IPagerTitleView {
 
     /** The normal (not selected) text color. */
     protected int a;
@@ -29,25 +29,5 @@ public class b extends TextView implements IPagerTitleView {
 
     public void setSelectedColor(int selectedColor) {
         b_3 = selectedColor;
-    }
-
-    @Override
-    public void a(int index, int totalCount) {
-        setTextColor(b_3);
-    }
-
-    @Override
-    public void b(int index, int totalCount) {
-        setTextColor(a);
-    }
-
-    @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(net.lucode.hackware.magicindicator.b.a_2.a(enterPercent, a, b_3));
-    }
-
-    @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(net.lucode.hackware.magicindicator.b.a_2.a(leavePercent, b_3, a));
     }
 }

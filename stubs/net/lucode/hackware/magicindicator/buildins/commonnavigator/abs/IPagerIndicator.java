@@ -10,6 +10,4 @@ public interface IPagerIndicator {
     void setTabCount(int count);
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-    void onPageSelected(int position);
 }

@@ -52,14 +52,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    /**
-     * The line follows the scroll events only. The pager reports the new page before its settle
-     * scroll is over, so moving the line here would make it jump ahead for a frame.
-     */
-    @Override
-    public void onPageSelected(int position) {
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
