@@ -22,8 +22,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 public class CommonNavigator extends FrameLayout {
 
     private final List<IPagerTitleView> titles = new ArrayList<>();
-    /** True for a title whose last call left it fully, so it is not told again every frame. */
-    private boolean[] fullyLeft = new boolean[0];
     private LinearLayout titleContainer;
     private IPagerIndicator indicator;
     private int selectedIndex;
@@ -46,7 +44,6 @@ public class CommonNavigator extends FrameLayout {
         lastScroll = 0f;
         lastLeftToRight = true;
         if (adapter == null) {
-            fullyLeft = new boolean[0];
             return;
         }
         Context context = getContext();
@@ -76,7 +73,6 @@ public class CommonNavigator extends FrameLayout {
             indicator.onPageScrolled(0, 0f, 0);
         }
 
-        fullyLeft = new boolean[count];
         if (count > 0) {
             settleOn(0, lastLeftToRight);
             titles.get(0).a(0, count);
@@ -113,9 +109,7 @@ public class CommonNavigator extends FrameLayout {
             }
         }
         titles.get(leaving).b(leaving, count, fraction, leftToRight);
-        fullyLeft[leaving] = false;
         titles.get(entering).a(entering, count, fraction, leftToRight);
-        fullyLeft[entering] = false;
     }
 
     public void onPageSelected(int position) {
@@ -145,13 +139,9 @@ public class CommonNavigator extends FrameLayout {
             }
         }
         titles.get(index).a(index, count, 1f, leftToRight);
-        fullyLeft[index] = false;
     }
 
     private void leaveFully(int index, int count, boolean leftToRight) {
-        if (!fullyLeft[index]) {
-            titles.get(index).b(index, count, 1f, leftToRight);
-            fullyLeft[index] = true;
-        }
+        titles.get(index).b(index, count, 1f, leftToRight);
     }
 }
