@@ -37,13 +37,16 @@ public class MediaRepository {
     }
 
     /**
-     * Duplicates are detected with equals. There is no removal method, so a listener stays
-     * registered for the life of the singleton.
+     * Duplicates are detected with equals. A listener stays registered until it is removed.
      */
     public void addVideoListener(DataChangeListener listener) {
         if (!videoListeners.contains(listener)) {
             videoListeners.add(listener);
         }
+    }
+
+    public void removeVideoListener(DataChangeListener listener) {
+        videoListeners.remove(listener);
     }
 
     public List<VideoEntity> getVideoList() {
@@ -64,6 +67,10 @@ public class MediaRepository {
         if (!statusListeners.contains(listener)) {
             statusListeners.add(listener);
         }
+    }
+
+    public void removeStatusListener(DataChangeListener listener) {
+        statusListeners.remove(listener);
     }
 
     public List<StatusItem> getStatusList() {

@@ -60,6 +60,10 @@ public class LocalStatusRepository implements StatusRepository {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
     private ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
+    /**
+     * The millisecond used for the last copy's name. Only saveExecutor reads and writes it.
+     */
+    private long lastSaveTime;
 
     private ArrayList<StatusItem> buildStatusItems(
             Context context, List<File> files) {
@@ -236,9 +240,11 @@ public class LocalStatusRepository implements StatusRepository {
                         // A name with no dot gives the whole name.
                         String[] tmp = item.getName().split("\\.");
                         // The target name is the current millisecond time, a fixed tag and the
-                        // source extension.
+                        // source extension. A copy within the same millisecond as the one before
+                        // takes the next millisecond, so it does not overwrite that copy.
+                        lastSaveTime = Math.max(System.currentTimeMillis(), lastSaveTime + 1);
                         String saveToPath = (getCameraDirectory() +
-                                String.valueOf(System.currentTimeMillis()) + "_vivastatus." + tmp[tmp.length - 1]);
+                                String.valueOf(lastSaveTime) + "_vivastatus." + tmp[tmp.length - 1]);
                         if (copyFile(item.getPath(), saveToPath)) {
                             // This broadcast asks the media scanner to index the copy, so
                             // galleries list it.

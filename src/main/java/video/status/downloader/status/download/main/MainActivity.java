@@ -189,6 +189,15 @@ public class MainActivity extends PermissionActivity implements MainClickListene
         drawerLayout.addDrawerListener(drawerToggle);
         videoFragment = new VideoFragment();
         photoFragment = new PhotoFragment();
+        // After a restart, such as a rotation, the pager shows the tabs that the fragment manager
+        // restored, so the fields point at those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) {
+                videoFragment = (VideoFragment) fragment;
+            } else if (fragment instanceof PhotoFragment) {
+                photoFragment = (PhotoFragment) fragment;
+            }
+        }
 
         // Position 0 is the video fragment and every other position is the photo fragment. The
         // count of 2 must match tabTitles.
@@ -335,6 +344,7 @@ public class MainActivity extends PermissionActivity implements MainClickListene
         // After returning from the other app, the load runs again so the lists match the
         // directory's current contents.
         if (openedWhatsapp) {
+            openedWhatsapp = false;
             requestPermissionAndLoad();
         }
     }

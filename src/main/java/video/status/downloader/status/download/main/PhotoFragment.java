@@ -40,6 +40,7 @@ public class PhotoFragment extends LazyFragment {
     private boolean turnedOn;
 
     private MainClickListener listener;
+    private MediaRepository.DataChangeListener statusListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -94,7 +95,7 @@ public class PhotoFragment extends LazyFragment {
         // Each change reloads the grid from the repository and toggles the empty-state layout:
         // visible at zero items, gone otherwise. The callback reads adapter and noDataLayout when
         // it fires.
-        MediaRepository.getInstance().addStatusListener(new MediaRepository.DataChangeListener() {
+        statusListener = new MediaRepository.DataChangeListener() {
             @Override
             public void onChanged() {
                 List<StatusItem> statusList = MediaRepository.getInstance().getStatusList();
@@ -110,7 +111,8 @@ public class PhotoFragment extends LazyFragment {
                     noDataLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        MediaRepository.getInstance().addStatusListener(statusListener);
     }
 
     @Override
@@ -176,6 +178,7 @@ public class PhotoFragment extends LazyFragment {
         // After this, prompt clicks go nowhere, because both click handlers check for a null
         // listener.
         listener = null;
+        MediaRepository.getInstance().removeStatusListener(statusListener);
         super.onDetach();
     }
 }

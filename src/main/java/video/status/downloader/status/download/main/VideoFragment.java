@@ -38,6 +38,7 @@ public class VideoFragment extends LazyFragment {
     private boolean turnedOn;
 
     private MainClickListener listener;
+    private MediaRepository.DataChangeListener videoListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -91,7 +92,7 @@ public class VideoFragment extends LazyFragment {
         }
         // Each change reloads the grid from the repository and toggles the empty-state layout:
         // visible at zero videos, gone otherwise.
-        MediaRepository.getInstance().addVideoListener(new MediaRepository.DataChangeListener() {
+        videoListener = new MediaRepository.DataChangeListener() {
             @Override
             public void onChanged() {
                 adapter.setVideos(MediaRepository.getInstance().getVideoList());
@@ -106,7 +107,8 @@ public class VideoFragment extends LazyFragment {
                     noDataLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        MediaRepository.getInstance().addVideoListener(videoListener);
     }
 
     @Override
@@ -169,6 +171,7 @@ public class VideoFragment extends LazyFragment {
         // After this, prompt clicks go nowhere, because both click handlers check for a null
         // listener.
         listener = null;
+        MediaRepository.getInstance().removeVideoListener(videoListener);
         super.onDetach();
     }
 }

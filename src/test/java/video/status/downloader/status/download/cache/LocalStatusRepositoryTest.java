@@ -16,8 +16,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import video.status.downloader.status.download.cache.model.StatusItem;
@@ -75,6 +78,45 @@ public class LocalStatusRepositoryTest {
         assertFalse(dest.exists());
         assertTrue(LocalStatusRepository.copyFile(src.getPath(), dest.getPath()));
         assertEquals(3, dest.length());
+    }
+
+    @Test
+    public void batchSaveGivesEachCopyItsOwnName() throws Exception {
+        File src = placeStatus("one.jpg", new byte[]{7});
+        StatusItem item = new StatusItem();
+        item.setPath(src.getPath());
+        item.setName(src.getName());
+        List<StatusItem> batch = Collections.nCopies(20, item);
+        int before = cameraDir().exists() ? cameraDir().list().length : 0;
+        Object[] saved = new Object[1];
+        new LocalStatusRepository().saveStatuses(RuntimeEnvironment.getApplication(), batch,
+                new StatusRepository.SaveCallback() {
+                    public void onSaved(StatusItem statusItem) {
+                    }
+
+                    public void onSaveFailed(StatusItem statusItem, Exception exception) {
+                    }
+
+                    public void onBatchSaved(List<StatusItem> successList, List<StatusItem> failedList) {
+                        saved[0] = successList;
+                    }
+                });
+        waitFor(() -> saved[0] != null);
+        assertEquals(20, ((List<?>) saved[0]).size());
+        assertEquals(before + 20, cameraDir().list().length);
+    }
+
+    @Test
+    public void itemsOfTwoLoadsAreEqualAndHashAlikeAndUnsetFieldsDiffer() throws Exception {
+        placeStatus("h.jpg", new byte[]{1});
+        placeVideo("h.mp4", 640, 480, 8, 0);
+        List<StatusItem> first = load();
+        Set<StatusItem> both = new HashSet<>(first);
+        both.addAll(load());
+        assertEquals(first.size(), both.size());
+        StatusItem blank = new StatusItem();
+        blank.setType(first.get(0).getType());
+        assertFalse(first.get(0).equals(blank));
     }
 
     private static List<StatusItem> load() {

@@ -7,6 +7,7 @@ import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentat
 import static org.robolectric.Shadows.shadowOf;
 import static video.status.downloader.status.download.AppDriver.*;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -76,7 +79,8 @@ public class MainScreenTest {
 
     @Test
     public void deniedStorageShowsPromptsAndTurnOnAsksAgain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         passWelcome(main);
         assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
         answerStorage(main, false);
@@ -92,6 +96,29 @@ public class MainScreenTest {
             assertEquals(View.GONE, tab(main, tab).findViewById(R.id.tv_need).getVisibility());
             assertEquals(View.GONE, tab(main, tab).findViewById(R.id.tv_turn_on).getVisibility());
         }
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity turned = controller.recreate().get();
+        answerStorage(turned, false);
+        idle();
+        for (Class<?> tab : new Class<?>[]{VideoFragment.class, PhotoFragment.class}) {
+            assertEquals(View.VISIBLE, tab(turned, tab).findViewById(R.id.tv_need).getVisibility());
+        }
+    }
+
+    @Test
+    public void closedScreensTabsStopFollowingLoads() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        passWelcome(closed.get());
+        awaitLoad(() -> answerStorage(closed.get(), true));
+        View noPhotos = tab(closed.get(), PhotoFragment.class).findViewById(R.id.rl_no_data);
+        View noVideos = tab(closed.get(), VideoFragment.class).findViewById(R.id.rl_no_data);
+        closed.pause().stop().destroy();
+        placeVideo("v.mp4", 640, 480, 1000, 0);
+        placeStatus("p.jpg", new byte[]{1});
+        awaitLoad(() -> Robolectric.buildActivity(MainActivity.class).setup());
+        assertEquals(View.VISIBLE, noPhotos.getVisibility());
+        assertEquals(View.VISIBLE, noVideos.getVisibility());
     }
 
     @Test

@@ -47,6 +47,8 @@ import video.status.downloader.status.download.cache.model.StatusItem;
 import video.status.downloader.status.download.main.MainActivity;
 import video.status.downloader.status.download.main.PhotoAdapter;
 import video.status.downloader.status.download.share.ShareServiceImpl;
+import video.status.downloader.status.download.video.presenter.SharePresenter;
+import video.status.downloader.status.download.video.presenter.impl.SharePresenterImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -174,6 +176,18 @@ public class PhotoViewerTest {
     public void shareChecksTheAppRelaysTheFileAndToastsItsAnswer() {
         PicActivity pic = openSecondPhoto();
         String path = photos.get(1).getPath();
+        SharePresenterImpl created = new SharePresenterImpl(new SharePresenter.ShareContext() {
+            public Activity getActivity() {
+                return pic;
+            }
+
+            public ShareServiceImpl getShareService() {
+                return null;
+            }
+        });
+        created.onCreate();
+        created.shareToWhatsapp(path);
+        assertEquals("WhatsApp Not Found", ShadowToast.getTextOfLatestToast());
         View page = page();
         page.findViewById(R.id.iv_fb).performClick();
         assertEquals("facebook Not Found", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package video.status.downloader.status.download.cache.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Holds one media file found in the status directory. Duration, width and height are filled only
@@ -100,9 +101,9 @@ public class StatusItem implements Serializable {
             StatusItem another = (StatusItem) object;
             if (another.rotation == rotation &&
                     another.type == type &&
-                    (another.path == path || another.path.equals(path)) &&
-                    (another.title == title || another.title.equals(title)) &&
-                    (another.name == name || another.name.equals(name)) &&
+                    (another.path == path || another.path != null && another.path.equals(path)) &&
+                    (another.title == title || another.title != null && another.title.equals(title)) &&
+                    (another.name == name || another.name != null && another.name.equals(name)) &&
                     another.duration == duration &&
                     another.width == width &&
                     another.height == height) {
@@ -110,5 +111,13 @@ public class StatusItem implements Serializable {
             }
         }
         return flag;
+    }
+
+    /**
+     * Built from the same fields as equals, so equal items hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{rotation, type, path, title, name, duration, width, height});
     }
 }

@@ -11,7 +11,7 @@ import video.status.downloader.status.download.video.VideoEntity;
 import video.status.downloader.status.download.video.presenter.SharePresenter;
 
 /**
- * Every share entry point returns silently once stopped is set, and onCreate is what sets it. A
+ * Every share entry point returns silently while stopped is set, and onCreate clears it. A
  * missing target app is reported with a toast instead of a share attempt.
  */
 public class SharePresenterImpl implements SharePresenter {
@@ -59,14 +59,14 @@ public class SharePresenterImpl implements SharePresenter {
             return;
         }
         shared = true;
-        // The dialog is built and shown on the first Facebook share only. Later calls keep the
+        // The dialog is built on the first Facebook share and shown on each. Later calls keep the
         // same instance.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context.getActivity());
             progressDialog.setTitle(null);
             progressDialog.setMessage("Loading");
-            progressDialog.show();
         }
+        progressDialog.show();
         // 28: Facebook分享类型
         context.getShareService().share(28, context.getActivity(), fileUrl, "www.google.com", new ShareListener() {
             @Override
@@ -107,7 +107,7 @@ public class SharePresenterImpl implements SharePresenter {
 
     @Override
     public void onCreate() {
-        stopped = true;
+        stopped = false;
     }
 
     @Override

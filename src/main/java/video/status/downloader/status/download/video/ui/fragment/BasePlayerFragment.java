@@ -536,9 +536,12 @@ public abstract class BasePlayerFragment extends LazyFragment {
         @Override
         public void adjustTextureSize(VideoEntity video) {
             // Height scales by screen width divided by video width: 720x1280 on a 1080-wide screen
-            // gives 1080x1920. A width of 0 makes the float ratio infinite.
+            // gives 1080x1920. A width of 0 has no ratio, so the container keeps its size.
             final int videoWidth = video.getWidth();
             final int videoHeight = video.getHeight();
+            if (videoWidth == 0) {
+                return;
+            }
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
             final int screenWidth = dm.widthPixels;
