@@ -33,13 +33,11 @@ public class MMKV {
         return defaultInstance;
     }
 
-    /** Reads a boolean (MMKV's decodeBool). */
-    public boolean b(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    /** Writes a boolean (MMKV's encode). */
-    public boolean a(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         return preferences.edit().putBoolean(key, value).commit();
     }
 }

@@ -35,7 +35,7 @@ public class AppStartTest {
         assertEquals("[Video, Photo]", AppDriver.tabTitles(activity).toString());
         assertSame(RuntimeEnvironment.getApplication(), ContextHolder.getInstance().getContext());
         assertTrue(FacebookSdk.isInitialized());
-        assertFalse(MMKV.defaultMMKV().b("isAppFirstStart", true));
+        assertFalse(MMKV.defaultMMKV().decodeBool("isAppFirstStart", true));
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StaManager")) {
             logged |= item.msg.startsWith("Event: Enter_Tab_V1_0_2");

@@ -325,11 +325,11 @@ public class MainActivity extends PermissionActivity implements MainClickListene
         // setupViews uses toolbar and viewPager, so it must run after both are found. It also
         // creates the fragments that requestPermissionAndLoad uses.
         setupViews();
-        firstStart = settings.b("isAppFirstStart", true);
+        firstStart = settings.decodeBool("isAppFirstStart", true);
         // On the first start, the permission request and load wait for the welcome screen to
         // return. Later starts load at once.
         if (firstStart) {
-            settings.a("isAppFirstStart", false);
+            settings.encode("isAppFirstStart", false);
             startActivityForResult(
                     new Intent(this, WelcomeActivity.class),
                     100);
