@@ -24,10 +24,10 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    // -2: the page position is never kept, pages are always rebuilt
+    // The page position is never kept, pages are always rebuilt
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
