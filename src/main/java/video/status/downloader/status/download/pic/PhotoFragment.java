@@ -164,10 +164,10 @@ public class PhotoFragment extends LazyFragment {
         @Override
         public void inflate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.dialog_photo, container, false);
-            image = (ImageView) rootView.findViewById(R.id.iv);
-            downloadButton = (ImageView) rootView.findViewById(R.id.iv_download);
-            facebookButton = (ImageView) rootView.findViewById(R.id.iv_fb);
-            whatsappButton = (ImageView) rootView.findViewById(R.id.iv_ws);
+            image = rootView.findViewById(R.id.iv);
+            downloadButton = rootView.findViewById(R.id.iv_download);
+            facebookButton = rootView.findViewById(R.id.iv_fb);
+            whatsappButton = rootView.findViewById(R.id.iv_ws);
         }
 
         @Override

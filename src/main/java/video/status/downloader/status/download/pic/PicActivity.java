@@ -68,8 +68,7 @@ public class PicActivity extends AppCompatActivity implements PhotoActionProvide
                             downloader.saveStatus(PicActivity.this, ph, new StatusRepository.SaveCallback() {
                                 @Override
                                 public void onSaved(StatusItem item) {
-                                    Toast.makeText(PicActivity.this, "Photo saved to " +
-                                            "" + "Gallery", Toast
+                                    Toast.makeText(PicActivity.this, "Photo saved to Gallery", Toast
                                             .LENGTH_SHORT).show();
                                 }
 
@@ -128,7 +127,7 @@ public class PicActivity extends AppCompatActivity implements PhotoActionProvide
             }
         }
         setContentView(R.layout.activity_video);
-        viewPager = (VerticalViewPager) findViewById(R.id.vvp);
+        viewPager = findViewById(R.id.vvp);
 
         // socialShare must exist before the adapter is set, because page actions call into it.
         socialShare = new SharePresenterImpl(new ShareContext() {

@@ -544,8 +544,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
             }
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            final int screenWidth = dm.widthPixels;
-            final int width = screenWidth;
+            final int width = dm.widthPixels;
             // keep the video's aspect ratio at full screen width
             final int height = (int) (videoHeight * (dm.widthPixels / (float) videoWidth));
 
