@@ -67,7 +67,7 @@ public class VideoFragment extends LazyFragment {
             }
         });
 
-        // This needs the adapter that a() builds, and throws if it is still null. It fills the
+        // This needs the adapter that onCreate builds, and throws if it is still null. It fills the
         // grid with the current list so it is not empty until the next change event.
         adapter.setVideos(MediaRepository.getInstance().getVideoList());
 

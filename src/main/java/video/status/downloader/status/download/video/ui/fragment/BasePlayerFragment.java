@@ -147,7 +147,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
         }
 
         /**
-         * Called from g(); clearing the counters here means the next showing starts from zero.
+         * Called from onDestroyView(); clearing the counters here means the next showing starts from zero.
          */
         public void reportAndReset() {
             if (playerCallback != null) {
@@ -230,7 +230,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Cleared here so that an instance that went through z can prepare media again.
+        // Cleared here so that an instance that went through onDestroy can prepare media again.
         destroyed = false;
     }
 
@@ -336,7 +336,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
     }
 
     protected void preparePlayer() {
-        // Skipped once z has run, which leaves playerError as it was.
+        // Skipped once onDestroy has run, which leaves playerError as it was.
         if (destroyed) {
             return;
         }
@@ -386,7 +386,7 @@ public abstract class BasePlayerFragment extends LazyFragment {
         if (player != null && !resumed) {
             player.a(false);
         }
-        // The same check is repeated 100 ms later; z removes this pending post.
+        // The same check is repeated 100 ms later; onDestroy removes this pending post.
         handler.postDelayed(hideRunnable, 100);
     }
 
