@@ -134,7 +134,7 @@ public class PhotoFragment extends LazyFragment {
 
     public interface PhotoActionHandler {
 
-        void onAction(PhotoAction action, StatusItem video);
+        void onAction(PhotoAction action, StatusItem photo);
 
         StatusItem getPhoto(int position);
     }

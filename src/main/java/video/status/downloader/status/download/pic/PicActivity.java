@@ -150,16 +150,16 @@ public class PicActivity extends AppCompatActivity implements PhotoActionProvide
         adapter = new PhotoPagerAdapter(getSupportFragmentManager(), photos);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int b) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setOffscreenPageLimit(1);

@@ -8,7 +8,7 @@ public class ContextHolder {
     private Context context;
 
 
-    private Listener video;
+    private Listener listener;
 
     private static ContextHolder instance;
 
@@ -26,9 +26,9 @@ public class ContextHolder {
         return instance;
     }
 
-    public void init(Application application, Listener video) {
+    public void init(Application application, Listener listener) {
         this.context = application;
-        this.video = video;
+        this.listener = listener;
     }
 
     /**
