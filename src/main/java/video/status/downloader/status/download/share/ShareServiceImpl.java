@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 /**
@@ -63,7 +64,7 @@ public class ShareServiceImpl extends Activity {
             Intent intent = new Intent(ACTION_SHARE_RESULT);
             intent.putExtra(EXTRA_KEY_RESULT_CODE, 0);
             intent.putExtra(EXTRA_KEY_RESULT_SNS_TYPE, snsType);
-            android.support.v4.content.LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
             // Every outcome broadcasts first and then finishes, so the result goes out even though
             // this activity closes.
             finish();
@@ -76,7 +77,7 @@ public class ShareServiceImpl extends Activity {
             intent.putExtra(EXTRA_KEY_RESULT_SNS_TYPE, snsType);
             intent.putExtra(EXTRA_KEY_RESULT_ERROR_CODE, errorCode);
             intent.putExtra(EXTRA_KEY_RESULT_ERROR_MSG, errorMsg);
-            android.support.v4.content.LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
             finish();
         }
 
@@ -85,7 +86,7 @@ public class ShareServiceImpl extends Activity {
             Intent intent = new Intent(ACTION_SHARE_RESULT);
             intent.putExtra(EXTRA_KEY_RESULT_CODE, 2);
             intent.putExtra(EXTRA_KEY_RESULT_SNS_TYPE, snsType);
-            android.support.v4.content.LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(ShareServiceImpl.this).sendBroadcast(intent);
             finish();
         }
     };
@@ -124,10 +125,10 @@ public class ShareServiceImpl extends Activity {
      */
     private static void registerResultReceiver(Activity activity, final ShareListener shareListener) {
 
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
                 // A missing result code defaults to 1, so it is reported through onError; a
                 // missing type comes back as -1.
