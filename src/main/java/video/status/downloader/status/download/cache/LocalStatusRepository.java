@@ -238,13 +238,13 @@ public class LocalStatusRepository implements StatusRepository {
                     if (file.exists() && file.isFile()) {
                         // The extension is the text after the last dot, so "a.b.mp4" gives "mp4".
                         // A name with no dot gives the whole name.
-                        String[] tmp = item.getName().split("\\.");
+                        String[] nameParts = item.getName().split("\\.");
                         // The target name is the current millisecond time, a fixed tag and the
                         // source extension. A copy within the same millisecond as the one before
                         // takes the next millisecond, so it does not overwrite that copy.
                         lastSaveTime = Math.max(System.currentTimeMillis(), lastSaveTime + 1);
                         String saveToPath = (getCameraDirectory() +
-                                String.valueOf(lastSaveTime) + "_vivastatus." + tmp[tmp.length - 1]);
+                                String.valueOf(lastSaveTime) + "_vivastatus." + nameParts[nameParts.length - 1]);
                         if (copyFile(item.getPath(), saveToPath)) {
                             // This broadcast asks the media scanner to index the copy, so
                             // galleries list it.
