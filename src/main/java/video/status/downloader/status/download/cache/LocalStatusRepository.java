@@ -207,7 +207,7 @@ public class LocalStatusRepository implements StatusRepository {
         return false;
     }
 
-    private boolean isVideo(File file) {
+    public static boolean isVideo(File file) {
         for (String ext : VIDEO_EXTENSION) {
             if (file.getName().endsWith(ext)) {
                 return true;

@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import java.io.File;
 
+import video.status.downloader.status.download.cache.LocalStatusRepository;
+
 /**
  * 分享内容模板
  */
@@ -23,17 +25,18 @@ public abstract class ShareTemplate {
 
     /**
      * Sends the file to the app of packageName, for a result with snsType as its request code.
-     * A video is known by its name; anything else is sent as an image.
+     * A video is known by the suffixes that the status load uses; anything else is sent as an image.
      */
     protected void send(Activity activity, int snsType, String packageName, String filePath,
                         String text, ShareListener listener) {
         this.snsType = snsType;
         this.listener = listener;
-        boolean video = filePath.endsWith(".mp4") || filePath.endsWith(".m4a") || filePath.endsWith(".3gp");
+        File file = new File(filePath);
+        boolean video = LocalStatusRepository.isVideo(file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(packageName);
         intent.setType(video ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         if (text != null) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
         }
